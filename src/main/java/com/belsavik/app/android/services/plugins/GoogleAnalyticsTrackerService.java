@@ -68,6 +68,7 @@ public class GoogleAnalyticsTrackerService extends i {
                 value = args.getString(2);
                 scope = args.getInt(3);
                 tracker.a(index, name, value, scope);
+                result = new j(f.OK);
             } catch (JSONException e) {
                 result = new j(f.JSON_EXCEPTION);
             }

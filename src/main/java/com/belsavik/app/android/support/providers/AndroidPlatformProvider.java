@@ -1,0 +1,4 @@
+package com.belsavik.app.android.support.providers;
+
+public class AndroidPlatformProvider {
+}

@@ -1,0 +1,4 @@
+package com.belsavik.app.core.support.providers;
+
+public class DefaultClockProvider {
+}

@@ -1,0 +1,4 @@
+package com.belsavik.common.core.io.impl;
+
+public class FileInputProvider {
+}

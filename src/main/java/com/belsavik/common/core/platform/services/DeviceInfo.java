@@ -1,0 +1,10 @@
+package com.belsavik.common.core.platform.services;
+
+public interface DeviceInfo {
+
+    String getPlatform();
+
+    String getModel();
+
+    String getOsVersion();
+}

@@ -1,0 +1,6 @@
+package com.belsavik.common.core.platform.services;
+
+public interface Startup {
+
+    void start();
+}

@@ -1,0 +1,4 @@
+package com.belsavik.common.core.platform.services;
+
+public interface Timer {
+}
