@@ -14,6 +14,7 @@ import java.io.BufferedReader;
 import java.io.IOException;
 import java.io.InputStreamReader;
 import java.util.Arrays;
+import java.util.List;
 
 import org.json.JSONArray;
 import org.junit.Test;
@@ -35,9 +36,12 @@ public class Start {
     private static int calls;
 
     public static void main(String[] args) {
-        for (Failure failure : JUnitCore.runClasses(Start.class).getFailures()) {
+        List<Failure> failures = JUnitCore.runClasses(Start.class).getFailures();
+        for (Failure failure : failures) {
             System.out.println(failure.getTrace());
         }
+        // Robolectric's main thread would keep Maven waiting
+        System.exit(failures.isEmpty() ? 0 : 1);
     }
 
     @Test
