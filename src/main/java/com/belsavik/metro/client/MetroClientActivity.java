@@ -49,13 +49,17 @@ public class MetroClientActivity extends DroidGap {
         final Context context = this.getApplicationContext();
 
         // resData.mp3 is unpacked only when its first 32 bytes differ from the stored copy. The
-        // copy is rewritten afterwards so the next launch can skip the unpack. wwwData.mp3 is
-        // extracted on every launch.
+        // copy is rewritten after a successful unpack so the next launch can skip it. wwwData.mp3 is
+        // extracted on every launch; if that fails, the "www" directory keeps what was unpacked before.
         if (MetroClientActivity.needsResourceUnpack(context)) {
-            MetroClientActivity.extractWwwData(context, "resData.mp3");
-            writeFirst32Bytes(context);
+            if (MetroClientActivity.extractWwwData(context, "resData.mp3") != null) {
+                writeFirst32Bytes(context);
+            }
         }
         File dir = MetroClientActivity.extractWwwData(context, "wwwData.mp3");
+        if (dir == null) {
+            dir = context.getDir("www", MODE_PRIVATE);
+        }
 
         MetroWebView localPlugins = new MetroWebView(this, this);
 
@@ -314,10 +318,13 @@ public class MetroClientActivity extends DroidGap {
         FileOutputStream out = new FileOutputStream(targetFile);
         Log.d("MetroClientActivity", "Extracting file " + name);
         int len;
-        while ((len = zis.read(buffer)) != -1) {
-            out.write(buffer, 0, len);
+        try {
+            while ((len = zis.read(buffer)) != -1) {
+                out.write(buffer, 0, len);
+            }
+        } finally {
+            out.close();
         }
-        out.close();
     }
 
     private static byte[] readEncryptedAsset(Context context, String file) throws IOException {

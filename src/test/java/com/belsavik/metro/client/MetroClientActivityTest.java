@@ -60,8 +60,11 @@ public class MetroClientActivityTest {
             assertNotNull(service);
         }
         assertEquals("1.0", ServiceHolder.appProperties.get("appVersion"));
-        // First launch tries resData.mp3, then wwwData.mp3; both stay encrypted, so neither unpacks
+        // First launch tries resData.mp3 (test data that decrypt refuses), then wwwData.mp3; neither unpacks
         assertEquals(2, logs("MetroClientActivity").stream().filter(msg -> msg.startsWith("Unable to open wwwData")).count());
+        // Nothing was unpacked, so the next launch tries resData.mp3 again
+        Robolectric.buildActivity(MetroClientActivity.class).setup();
+        assertEquals(4, logs("MetroClientActivity").stream().filter(msg -> msg.startsWith("Unable to open wwwData")).count());
         assertTrue(shadowOf(activity.a).getLastLoadedUrl().endsWith("/index.html"));
         assertTrue(activity.a.getSettings().getJavaScriptEnabled());
         assertTrue(splashShown(activity));
