@@ -51,6 +51,10 @@ public class MetroClientActivityTest {
         return ShadowLog.getLogsForTag(tag).stream().map(log -> log.msg).collect(Collectors.toList());
     }
 
+    private static long unpackFailures() {
+        return logs("MetroClientActivity").stream().filter(msg -> msg.startsWith("Unable to open wwwData")).count();
+    }
+
     @Test
     public void launchWiresServicesAndShowsIndexUnderSplash() {
         for (Object service : new Object[] {ServiceHolder.appProperties, ServiceHolder.brandProperties,
@@ -61,10 +65,10 @@ public class MetroClientActivityTest {
         }
         assertEquals("1.0", ServiceHolder.appProperties.get("appVersion"));
         // First launch tries resData.mp3 (test data that decrypt refuses), then wwwData.mp3; neither unpacks
-        assertEquals(2, logs("MetroClientActivity").stream().filter(msg -> msg.startsWith("Unable to open wwwData")).count());
+        assertEquals(2, unpackFailures());
         // Nothing was unpacked, so the next launch tries resData.mp3 again
         Robolectric.buildActivity(MetroClientActivity.class).setup();
-        assertEquals(4, logs("MetroClientActivity").stream().filter(msg -> msg.startsWith("Unable to open wwwData")).count());
+        assertEquals(4, unpackFailures());
         assertTrue(shadowOf(activity.a).getLastLoadedUrl().endsWith("/index.html"));
         assertTrue(activity.a.getSettings().getJavaScriptEnabled());
         assertTrue(splashShown(activity));
