@@ -61,14 +61,14 @@ public class MetroClientActivity extends DroidGap {
             dir = context.getDir("www", MODE_PRIVATE);
         }
 
-        MetroWebView localPlugins = new MetroWebView(this, this);
+        MetroWebView appView = new MetroWebView(this, this);
 
-        MetroWebViewClient updatePlugins = new
+        MetroWebViewClient webViewClient = new
             MetroWebViewClient(this, this.a, dir);
 
-        an globalPlugins = new an(this, localPlugins);
+        an chromeClient = new an(this, appView);
 
-        a(localPlugins, updatePlugins, globalPlugins);
+        a(appView, webViewClient, chromeClient);
 
         // The splash is added over the content after the web view is set up. It stays until
         // hideSplash() runs.
@@ -181,14 +181,14 @@ public class MetroClientActivity extends DroidGap {
     {
         // The bytes come from the packaged asset, not from the extracted files. Failures are
         // logged and not rethrown.
-        InputStream resourcesFirst32Bytes = null;
-        OutputStream packedResourcesFirst32Bytes = null;
+        InputStream packedResourcesFirst32Bytes = null;
+        OutputStream resourcesFirst32Bytes = null;
         try
         {
-            resourcesFirst32Bytes = context.getAssets().openFd("resData.mp3").createInputStream();
-            byte[] packedResourceBytes = readFirst32Bytes(resourcesFirst32Bytes);
-            packedResourcesFirst32Bytes = ServiceHolder.mainHandler.openOutputStream("ZIP_FILE_FIRST_32_BYTES");
-            packedResourcesFirst32Bytes.write(packedResourceBytes);
+            packedResourcesFirst32Bytes = context.getAssets().openFd("resData.mp3").createInputStream();
+            byte[] packedResourceBytes = readFirst32Bytes(packedResourcesFirst32Bytes);
+            resourcesFirst32Bytes = ServiceHolder.mainHandler.openOutputStream("ZIP_FILE_FIRST_32_BYTES");
+            resourcesFirst32Bytes.write(packedResourceBytes);
         }
         catch (IOException ex)
         {
@@ -196,21 +196,21 @@ public class MetroClientActivity extends DroidGap {
         }
         finally
         {
-            if (resourcesFirst32Bytes != null)
-            {
-                try
-                {
-                    resourcesFirst32Bytes.close();
-                }
-                catch (IOException ex)
-                {
-                }
-            }
             if (packedResourcesFirst32Bytes != null)
             {
                 try
                 {
                     packedResourcesFirst32Bytes.close();
+                }
+                catch (IOException ex)
+                {
+                }
+            }
+            if (resourcesFirst32Bytes != null)
+            {
+                try
+                {
+                    resourcesFirst32Bytes.close();
                 }
                 catch (IOException ex)
                 {
@@ -233,14 +233,14 @@ public class MetroClientActivity extends DroidGap {
      */
     private static File extractWwwData(Context context, String filename)
     {
-        InputStream encryptedBundle;
+        InputStream decryptedBundle;
         try
         {
             // The whole asset is read into memory before decryption. Any failure in reading or
             // decrypting returns null.
             byte[] rawData = readEncryptedAsset(context, filename);
             long start = System.currentTimeMillis();
-            encryptedBundle = EntityProvider.decrypt(rawData);
+            decryptedBundle = EntityProvider.decrypt(rawData);
             long stop = System.currentTimeMillis();
             Log.d("MetroClientActivity", "Decryption took " + ((stop - start) / 1000.0) + "s");
         } catch (Exception ex) {
@@ -248,7 +248,7 @@ public class MetroClientActivity extends DroidGap {
             Log.e("MetroClientActivity", "Unable to open wwwData " + ex);
             return null;
         }
-        ZipInputStream zis = new ZipInputStream(encryptedBundle);
+        ZipInputStream zis = new ZipInputStream(decryptedBundle);
 
         // getDir creates "www" if it is missing. MODE_PRIVATE keeps it private to the app.
         File dir = context.getDir("www", MODE_PRIVATE);
