@@ -95,12 +95,6 @@ public class MetroClientActivity extends DroidGap {
         splashView = null;
     }
 
-    @Override
-    protected void onStop() {
-        super.onStop();
-        this.getApplicationContext();
-    }
-
     // Override onBackPress to instead go back to previous page if we can...
 
     @Override
@@ -260,7 +254,6 @@ public class MetroClientActivity extends DroidGap {
                 // Directory entries are skipped because writeEntry creates parent directories as
                 // files need them.
                 if (!entry.isDirectory()) {
-                    entry.getSize();
                     MetroClientActivity.writeEntry(zis, dir, entry.getName());
                 }
 
@@ -288,7 +281,6 @@ public class MetroClientActivity extends DroidGap {
             // cordova.js comes from the apk and is written last into libs/. It replaces any file
             // of that name from the zip.
             cordovaJs = context.getAssets().open("cordova-2.0.0.Android.js");
-            cordovaJs.available();
             MetroClientActivity.writeEntry(cordovaJs, dir, "libs/cordova.js");
         } catch (IOException ex) {
             Log.e("MetroClientActivity", "Unable to extract " + ex);
