@@ -44,8 +44,7 @@ public class MetroApplication extends Application {
 
         // Application.onCreate runs on the main thread, so new Handler() binds to the main looper.
         // MetroClientActivity reads and writes its stored resource bytes through this mainHandler.
-        MainHandler mainHandler = new MainHandler(this, new Handler());
-        ServiceHolder.mainHandler = mainHandler;
+        ServiceHolder.mainHandler = new MainHandler(this, new Handler());
         ServiceHolder.timer = new AndroidTimer();
         ServiceHolder.logger = new AndroidLogger();
         ServiceHolder.storage = new AndroidStorage(this);
@@ -58,19 +57,14 @@ public class MetroApplication extends Application {
         entityProviderPriorities.insertElementAt(EntitySources.primarySource, 0);
         entityProviderPriorities.insertElementAt(EntitySources.secondarySource, 1);
         entityProviderPriorities.insertElementAt(EntitySources.fallbackSource, 2);
-        EntityProvider entityProvider = new EntityProvider(entityProviderPriorities);
-        IoProviders.entityProvider = entityProvider;
+        IoProviders.entityProvider = new EntityProvider(entityProviderPriorities);
 
-        FileOutputProvider fileOutputProvider = new FileOutputProvider();
-        IoProviders.fileOutputProvider = fileOutputProvider;
-
-        FileInputProvider fileInputProvider = new FileInputProvider();
-        IoProviders.fileInputProvider = fileInputProvider;
+        IoProviders.fileOutputProvider = new FileOutputProvider();
+        IoProviders.fileInputProvider = new FileInputProvider();
 
         AppProviders.platformProvider = new AndroidPlatformProvider();
 
-        DefaultClockProvider clockProvider = new DefaultClockProvider();
-        AppProviders.clockProvider = clockProvider;
+        AppProviders.clockProvider = new DefaultClockProvider();
 
         Bridge.handler = new AndroidBridgeHandler();
     }
