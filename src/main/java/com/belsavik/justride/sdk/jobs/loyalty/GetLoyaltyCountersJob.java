@@ -119,9 +119,9 @@ public class GetLoyaltyCountersJob {
     private JobResult<LoyaltyCountersInternal> notifyError(
         @Nonnull Error error
     ) {
-        // "loyalty" equals LoyaltyError.DOMAIN. Errors already in that domain, including the 200
-        // and 900 wrappers, pass through unchanged, so an error is never wrapped twice.
-        if (error.getDomain().equals("loyalty")) {
+        // Errors already in the loyalty domain, including the 200 and 900 wrappers, pass through
+        // unchanged, so an error is never wrapped twice.
+        if (error.getDomain().equals(LoyaltyError.DOMAIN)) {
             return new JobResult<>(null, error);
         } else {
             return notifyUnexpectedError(error);
